@@ -60,18 +60,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The start destination's view, which shows and loads ads, is made inside setContentView.
+        context = this;
+        localSharedPreferences = getSharedPreferences("FAVORITEMESSAGES", Context.MODE_PRIVATE);
+        isNoAdsPurchased = localSharedPreferences.getBoolean("PREF_NO_ADS_UNLOCKED", false);
+
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        admobAdRequest = new AdRequest.Builder().build();
+        loadAdmobAd();
+
         setContentView(R.layout.activity_main);
 
         textFileName = "mac.txt";
         hashMapVendors = new HashMap<String, String>();
-        context = this;
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         gateWayIP = Formatter.formatIpAddress(wm.getDhcpInfo().gateway);
         Log.i("IPTRACK", "GateWay IP : " + gateWayIP);
-
-        localSharedPreferences = getSharedPreferences("FAVORITEMESSAGES", Context.MODE_PRIVATE);
-        isNoAdsPurchased = localSharedPreferences.getBoolean("PREF_NO_ADS_UNLOCKED", false);
 
         FileReadOperation fo = new FileReadOperation();
         fo.execute("ddfdf");
@@ -91,15 +101,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
-
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) {
-            }
-        });
-
-        admobAdRequest = new AdRequest.Builder().build();
-        loadAdmobAd();
 
     }
 

@@ -1,0 +1,15 @@
+package com.android.billingclient.api;
+
+/** Stand-in for the billing service's result: a response code. */
+public class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
