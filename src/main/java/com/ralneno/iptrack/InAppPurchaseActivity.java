@@ -131,6 +131,7 @@ public class InAppPurchaseActivity extends AppCompatActivity {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingConnectionOK = true;
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, purchasesResponseListener);
                     queryRemoveAdsToPurchase();
                     Log.i("IPTRACK", "Billing Connection OK true");
                 } else {

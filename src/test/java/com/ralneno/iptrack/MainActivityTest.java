@@ -1,5 +1,6 @@
 package com.ralneno.iptrack;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -134,5 +136,21 @@ public class MainActivityTest {
         Intent started = choose(R.id.menuRemoveAds);
 
         assertEquals(InAppPurchaseActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void interstitialShowsOnTheFirstAndEveryFourthOpeningOfIPHistory() throws Exception {
+        controller = AppHost.start();
+        NavigationView drawer = controller.get().findViewById(R.id.nav_view);
+        int[] shownAfterOpening = new int[5];
+        for (int opening = 0; opening < 5; opening++) {
+            if (opening > 0) {
+                drawer.getMenu().performIdentifierAction(R.id.nav_IP_History, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shownAfterOpening[opening] = ShadowLog.getLogsForTag("Ads").size();
+        }
+
+        assertArrayEquals(new int[]{1, 1, 1, 2, 2}, shownAfterOpening);
     }
 }
