@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         gateWayIP = Formatter.formatIpAddress(wm.getDhcpInfo().gateway);
         Log.i("IPTRACK", "GateWay IP : " + gateWayIP);
+        macAddressOfDevice = getMacAddr();
 
         FileReadOperation fo = new FileReadOperation();
         fo.execute("ddfdf");
