@@ -73,7 +73,7 @@ public class BillingClient {
         String sku = params.skuDetails.sku;
         int code = BillingResponseCode.USER_CANCELED;
         List<Purchase> purchases = null;
-        if (findOwned(sku) != null) {
+        if (owns(sku)) {
             code = BillingResponseCode.ITEM_ALREADY_OWNED;
         } else if (nextFlowBought) {
             nextFlowBought = false;
@@ -102,13 +102,13 @@ public class BillingClient {
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>(ownedPurchases));
     }
 
-    private static Purchase findOwned(String sku) {
+    private static boolean owns(String sku) {
         for (Purchase purchase : ownedPurchases) {
             if (purchase.getSkus().contains(sku)) {
-                return purchase;
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     public static class Builder {
