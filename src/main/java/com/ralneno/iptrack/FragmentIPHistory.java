@@ -29,6 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Lists the IPs saved in the history preference. Entries are separated by "^", and the IP is the
@@ -156,9 +157,9 @@ public class FragmentIPHistory extends Fragment {
                         return true;
                     case R.id.deleteHistoryIP:
                         String ipAddressList = localSharedPreferences.getString(Constants.SHARED_PREFRENCE_IPHISTORY, "");
-                        // String.replace removes every occurrence, so identical duplicate entries
-                        // all disappear from storage at once.
-                        String putData = ipAddressList.replace(strItemToDelete, "");
+                        // Only the first whole entry is removed, as only one row leaves the list;
+                        // the leading "^" keeps a match from starting inside another entry.
+                        String putData = ("^" + ipAddressList).replaceFirst(Pattern.quote("^" + strItemToDelete), "^").substring(1);
                         localSharedPrefEditor.putString(Constants.SHARED_PREFRENCE_IPHISTORY, putData);
                         // commit writes synchronously, so the preference is updated before the
                         // in-memory list changes.

@@ -140,8 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected Void doInBackground(String... params) {
 
-            try {
-                InputStream inputStream = getAssets().open(textFileName);
+            try (InputStream inputStream = getAssets().open(textFileName)) {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 String aDataRow = "";
 
@@ -211,6 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (adMobInterstitialAd != null && (!isAdShowed || adCounter % 4 == 0)) {
             isAdShowed = true;
             adMobInterstitialAd.show(activity);
+            adMobInterstitialAd = null;     // a shown ad can't be shown again; the next call loads another
         } else
             loadAdmobAd();
     }
