@@ -65,9 +65,9 @@ public class FragmentIPHistory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_history, container, false);
 
-        layoutIPHistory = (LinearLayout) root.findViewById(R.id.layoutIPHistory);
-        listViewIPHistory = (ListView) root.findViewById(R.id.listViewIPHistory);
-        textViewHistoryEmpty = (TextView) root.findViewById(R.id.textViewIPHistoryEmpty);
+        layoutIPHistory = root.findViewById(R.id.layoutIPHistory);
+        listViewIPHistory = root.findViewById(R.id.listViewIPHistory);
+        textViewHistoryEmpty = root.findViewById(R.id.textViewIPHistoryEmpty);
 
         //For Storing and retrieving the History
         localSharedPreferences = getActivity().getSharedPreferences(Constants.SHARED_PREFRENCE_NAME, Context.MODE_PRIVATE);

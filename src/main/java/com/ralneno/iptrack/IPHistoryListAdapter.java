@@ -41,7 +41,7 @@ public class IPHistoryListAdapter extends BaseAdapter {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myView = layoutInflater.inflate(R.layout.each_history_ip, parent, false);
 
-        TextView textViewHistoryIP = (TextView) myView.findViewById(R.id.textViewHistoryIP);
+        TextView textViewHistoryIP = myView.findViewById(R.id.textViewHistoryIP);
 
         // Each entry holds the IP before its first "$".
         StringTokenizer stringTokenizer = new StringTokenizer(arrayListIPAddress.get(position), "$");

@@ -47,11 +47,11 @@ public class NetworkScannerListAdapter extends BaseAdapter {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         myView = layoutInflater.inflate(R.layout.each_scan_result, parent, false);
 
-        TextView textViewScannerIP = (TextView) myView.findViewById(R.id.textViewScannerIP);
-        TextView textViewScannerMAC = (TextView) myView.findViewById(R.id.textViewScannerMAC);
-        TextView textViewScannedVendor = (TextView) myView.findViewById(R.id.textViewScannedVendor);
-        TextView textViewScannedTime = (TextView) myView.findViewById(R.id.textViewScannedTime);
-        ImageView imageViewEachScannedIcon = (ImageView) myView.findViewById(R.id.imageViewEachScannedIcon);
+        TextView textViewScannerIP = myView.findViewById(R.id.textViewScannerIP);
+        TextView textViewScannerMAC = myView.findViewById(R.id.textViewScannerMAC);
+        TextView textViewScannedVendor = myView.findViewById(R.id.textViewScannedVendor);
+        TextView textViewScannedTime = myView.findViewById(R.id.textViewScannedTime);
+        ImageView imageViewEachScannedIcon = myView.findViewById(R.id.imageViewEachScannedIcon);
 
         Device device = arrayListDevices.get(position);
         textViewScannedVendor.setText(device.hostname);
