@@ -173,8 +173,8 @@ public class InAppPurchaseActivity extends AppCompatActivity {
                                     .setSkuDetails(skuDetails)
                                     .build();
 
-                            BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
-                            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            BillingResult billingFlowResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+                            if (billingFlowResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 Log.i("IPTRACK", "Billing Flow Launched successfully");
                             }
 

@@ -118,15 +118,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
 
         } catch (Exception ex) {
@@ -235,12 +235,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.i("IPTRACK", "Navigation item selected");
 
         if (id == R.id.menuShareApp) { // share app
-            Intent intent1 = new Intent();
-            String playstoreLink = getPackageName();
-            intent1.setAction(Intent.ACTION_SEND);
-            intent1.putExtra(Intent.EXTRA_TEXT, "Hi, try this app  https://play.google.com/store/apps/details?id=" + playstoreLink);
-            intent1.setType("text/plain");
-            startActivity(Intent.createChooser(intent1, "Share This App"));
+            Intent intent = new Intent();
+            String appPackageName = getPackageName();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, "Hi, try this app  https://play.google.com/store/apps/details?id=" + appPackageName);
+            intent.setType("text/plain");
+            startActivity(Intent.createChooser(intent, "Share This App"));
             return true;
         } else if (id == R.id.menuPrivacy) {  // privacy policy
             Intent i = new Intent(Intent.ACTION_VIEW);

@@ -68,11 +68,11 @@ public class NetworkScannerListAdapter extends BaseAdapter {
             imageViewEachScannedIcon.setImageResource(R.drawable.mobile2);
 
             if (MainActivity.macAddressOfDevice.length() > 8) {
-                String vendor2 = MainActivity.hashMapVendors.get(MainActivity.macAddressOfDevice.substring(0, 8).toLowerCase());
-                if (vendor2 == null)
+                String vendor = MainActivity.hashMapVendors.get(MainActivity.macAddressOfDevice.substring(0, 8).toLowerCase());
+                if (vendor == null)
                     textViewScannedVendor.setText(device.hostname);
                 else
-                    textViewScannedVendor.setText(vendor2);
+                    textViewScannedVendor.setText(vendor);
             } else
                 textViewScannedVendor.setText(device.hostname);
         } else
