@@ -148,10 +148,9 @@ public class FragmentIPHistory extends Fragment {
                         showSnackBarWithMessage("IP Address copied.");
                         return true;
                     case R.id.shareHistoryIP:
-                        String strShareContent = ipAddressSelected;
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, strShareContent);
+                        intent.putExtra(Intent.EXTRA_TEXT, ipAddressSelected);
                         intent.setType("text/plain");
                         startActivity(Intent.createChooser(intent, "Share IP"));
                         return true;

@@ -85,8 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.i("IPTRACK", "GateWay IP : " + gateWayIP);
         macAddressOfDevice = getMacAddr();
 
-        FileReadOperation fo = new FileReadOperation();
-        fo.execute("ddfdf");
+        new FileReadOperation().execute();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
